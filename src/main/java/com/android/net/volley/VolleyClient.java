@@ -9,7 +9,9 @@ import com.android.utils.FileUtil;
 import com.android.utils.StringUtil;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 import java.util.HashMap;
@@ -26,7 +28,7 @@ public class VolleyClient implements IHttpClient {
         //设置缓存请求响应的 文件路径
         File dir = FileUtil.getFileCacheDir(context, "volley");
         File cacheFile = new File(dir, "response");
-        requestQueue = Volley.newRequestQueueInDisk(context, cacheFile.getAbsolutePath(), null);
+        requestQueue = new RequestQueue(new DiskBasedCache(cacheFile), new BasicNetwork(new HurlStack()));
     }
 
     private BaseRequest<?> getDefaultRequest(String url,
@@ -37,7 +39,7 @@ public class VolleyClient implements IHttpClient {
         if (this.request == null) {
             this.request = new DefaultRequest(url, this.params, headers, files, (NetResponseListener<String>) listener, method);
         }
-        if (!url.equals(request.getUrl())) {
+        if (!url.equals(request.getUrl()) || request.mListener != listener) {
             this.request = new DefaultRequest(url, this.params, headers, files, (NetResponseListener<String>) listener, method);
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         } else {
