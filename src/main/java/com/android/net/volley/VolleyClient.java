@@ -82,6 +82,7 @@ public class VolleyClient implements IHttpClient {
             requestQueue.add(this.request);
             requestQueue.start();
             this.params = null;
+            this.files = null;
         }
     }
 
