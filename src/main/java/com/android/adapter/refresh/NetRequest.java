@@ -14,7 +14,6 @@ import java.util.Map;
 
 public class NetRequest extends BaseNetRequest
 {
-	protected Context context;
 	protected IResultParse parse;
 	protected boolean autoParse;
 
@@ -91,12 +90,14 @@ public class NetRequest extends BaseNetRequest
 		@Override
 		protected void onSuccess(Object object)
 		{
+			onRequestFinished();
 			loadMoreData.handleRequestSuccess(object);
 		}
 
 		@Override
 		protected void onFailure(NetResult state)
 		{
+			onRequestFinished();
 			loadMoreData.handleReuqestError(state.getErrorMsg());
 		}
 
@@ -105,6 +106,7 @@ public class NetRequest extends BaseNetRequest
 		{
 			Log.e(getClass().getSimpleName(), error.toString());
 			// Callers only see the generic Constants.ERROR. The underlying error is only logged.
+			onRequestFinished();
 			loadMoreData.handleReuqestError(Constants.ERROR);
 		}
 	}

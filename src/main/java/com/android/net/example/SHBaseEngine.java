@@ -30,6 +30,7 @@ public abstract class SHBaseEngine extends BaseEngine<String> {
 	
 	@Override
 	protected void onSuccess(Object object) {
+			super.onSuccess(object);
 			// When rlt is true, three hooks run in this order: data as JSONObject, data as String,
 			// then msg. When rlt is false or missing, msg is sent as a message.
 			try {

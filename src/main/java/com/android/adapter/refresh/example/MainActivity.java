@@ -17,6 +17,8 @@ import com.android.master.R;
 import com.android.sqlite.BaseDAO;
 import com.android.thread.RefreshReceiver;
 import com.android.thread.Up72Handler;
+import com.android.thread.example.ItemView;
+import com.android.thread.example.News;
 import com.android.ui.widget.LoadingDialog;
 import com.android.utils.Constants;
 import com.android.utils.Log;

@@ -1,0 +1,118 @@
+package com.android.adapter.refresh;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.android.Backend;
+import com.android.master.R;
+import com.android.utils.Constants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListDataHolderTest {
+
+	public static class Friend {
+		public long conversationId;
+		public String userName;
+	}
+
+	public static class FriendView extends Up72AdapterView<Friend> {
+		public FriendView(Context context) {
+			super(context);
+		}
+
+		@Override
+		protected int getLayoutId() {
+			return R.layout.examle_adapter_refresh_list_item;
+		}
+
+		@Override
+		protected Object initViewHolder() {
+			return view;
+		}
+
+		@Override
+		protected void initData(Friend item, int position, boolean flag) {
+			((TextView) tag).setText(item.userName);
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Constants.RESULT_BODY = "result";
+		Constants.RESULT_STATE = "code";
+		Constants.RESULT_ERRORMSG = "errorMsg";
+		Constants.JSON_STATE_SUCCESS = 0;
+		Backend.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Backend.stop();
+	}
+
+	private static String text(android.view.View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	@Test
+	public void netRequestRefreshesLoadsMoreAndFails() throws Exception {
+		String userId = Backend.register("13800000001", "张三").getString("userId");
+		Backend.register("13800000002", "李四");
+		Backend.register("13800000003", "王五");
+		Backend.call("/GeDou/user_addFriend", "phone", "13800000002", "userId", userId);
+		Backend.call("/GeDou/user_addFriend", "phone", "13800000003", "userId", userId);
+
+		Context context = RuntimeEnvironment.getApplication();
+		ListDataHolder<Friend> holder = ListDataHolder.fromListDataHolder(Friend.class, new NetRequest(context));
+		final List<Integer> answers = new ArrayList<>();
+		holder.addOnLoadDataFinishListener(new LoadMoreData.OnLoadDataFinishListener() {
+			@Override
+			public <T> void OnLoadDataFinish(ListDataHolder<T> h) {
+				answers.add(h.getLastResultSize());
+			}
+		});
+		Up72Adapter<Friend> adapter = new Up72Adapter<Friend>(holder, context, FriendView.class);
+		holder.put(Constants.URL, "http://www.backend.example/GeDou/user_getUserList");
+		holder.put("userId", userId);
+
+		// the first request goes through Volley (NetRequest has a context), later ones through AsyncHttpClient
+		holder.refresh();
+		Backend.waitFor(() -> answers.size() == 1);
+		assertEquals(2, holder.getLastResultSize());
+		assertEquals("王五", text(adapter.getView(0, null, null)));
+		assertEquals("李四", holder.getDatas().get(1).userName);
+		// the stand-in ignores paging: loadMore appends the same two, refresh replaces them
+		holder.loadMore();
+		Backend.waitFor(() -> answers.size() == 2);
+		assertEquals(4, holder.getDatasCount());
+		holder.refresh();
+		Backend.waitFor(() -> answers.size() == 3);
+		assertEquals(2, holder.getDatasCount());
+		assertEquals("已全部加载", text(adapter.getView(2, null, null)));
+
+		// an unknown user: errorMsg reaches handleReuqestError, the data stay, the loading row offers a retry
+		holder.put("userId", "nobody");
+		holder.loadMore();
+		Backend.waitFor(() -> answers.size() == 4);
+		assertEquals(-1, holder.getLastResultSize());
+		assertEquals(2, holder.getDatasCount());
+		android.view.View retry = adapter.getView(2, null, null);
+		assertEquals("加载失败,点击重试", text(retry));
+		holder.put("userId", userId);
+		retry.performClick();
+		Backend.waitFor(() -> answers.size() == 5);
+		assertEquals(4, holder.getDatasCount());
+	}
+}

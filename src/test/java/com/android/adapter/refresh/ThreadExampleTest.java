@@ -1,0 +1,49 @@
+package com.android.adapter.refresh;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.android.Backend;
+import com.android.master.R;
+import com.android.thread.example.MainActivity;
+import com.android.thread.example.News;
+import com.android.utils.Constants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreadExampleTest {
+
+	@After
+	public void restoreConstants() {
+		// the example screen sets its own keys
+		Constants.RESULT_BODY = "data";
+		Constants.RESULT_STATE = "code";
+		Constants.RESULT_ERRORMSG = "msg";
+		Constants.DB_NAME = "up72.db";
+	}
+
+	@Test
+	public void savedNewsArePagedBackIntoTheList() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView listView = (ListView) activity.findViewById(R.id.listview);
+		final Up72Adapter<?> adapter = (Up72Adapter<?>) listView.getAdapter();
+
+		// the 1000 rows are saved in the background, the broadcast loads the first page
+		Backend.waitFor(() -> adapter.getCount() > 1);
+		for (int i = 0; i < 20; i++) {
+			assertEquals("关羽" + (i + 1), ((News) adapter.getItem(i)).getName());
+		}
+
+		// the loading row coming into view brings the next page
+		adapter.getView(20, null, listView);
+		Backend.waitFor(() -> adapter.getCount() == 41);
+		assertEquals("关羽21", ((News) adapter.getItem(20)).getName());
+		assertEquals("关羽40", ((News) adapter.getItem(39)).getName());
+	}
+}
