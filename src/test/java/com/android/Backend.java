@@ -13,6 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.android.net.BaseEngine;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,6 +26,9 @@ public class Backend {
 	/** Starts a fresh stand-in, with empty data, and the given command-line options. */
 	public static void start(String... options) throws Exception {
 		stop();
+		// a fresh http client: a request that an earlier test left undelivered holds back Volley's later ones to its url
+		new BaseEngine<Object>(null, false) {
+		}.setHttpClient(null);
 		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
 				"stubs/backend/GeDouServer.java", "--port", "80"));
 		command.addAll(Arrays.asList(options));
