@@ -1,13 +1,16 @@
 package com.android.adapter.refresh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.widget.TextView;
 
 import com.android.Backend;
-import com.android.master.R;
 import com.android.utils.Constants;
+import com.valvirix.hei.R;
+import com.valvirix.hei.adapter.MessageItemView;
+import com.valvirix.hei.bean.Conversation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,35 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListDataHolderTest {
-
-	public static class Friend {
-		public long conversationId;
-		public String userName;
-	}
-
-	public static class FriendView extends Up72AdapterView<Friend> {
-		public FriendView(Context context) {
-			super(context);
-		}
-
-		@Override
-		protected int getLayoutId() {
-			return R.layout.examle_adapter_refresh_list_item;
-		}
-
-		@Override
-		protected Object initViewHolder() {
-			return view;
-		}
-
-		@Override
-		protected void initData(Friend item, int position, boolean flag) {
-			((TextView) tag).setText(item.userName);
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,7 +41,8 @@ public class ListDataHolderTest {
 	}
 
 	private static String text(android.view.View view) {
-		return ((TextView) view).getText().toString();
+		TextView name = (TextView) view.findViewById(R.id.tv_name);
+		return ((TextView) (name == null ? view : name)).getText().toString();
 	}
 
 	@Test
@@ -75,7 +54,7 @@ public class ListDataHolderTest {
 		Backend.call("/GeDou/user_addFriend", "phone", "13800000003", "userId", userId);
 
 		Context context = RuntimeEnvironment.getApplication();
-		ListDataHolder<Friend> holder = ListDataHolder.fromListDataHolder(Friend.class, new NetRequest(context));
+		ListDataHolder<Conversation> holder = ListDataHolder.fromListDataHolder(Conversation.class);
 		final List<Integer> answers = new ArrayList<>();
 		holder.addOnLoadDataFinishListener(new LoadMoreData.OnLoadDataFinishListener() {
 			@Override
@@ -83,16 +62,18 @@ public class ListDataHolderTest {
 				answers.add(h.getLastResultSize());
 			}
 		});
-		Up72Adapter<Friend> adapter = new Up72Adapter<Friend>(holder, context, FriendView.class);
+		// the adapter hands its context to the NetRequest, as on the home screen
+		Up72Adapter<Conversation> adapter = new Up72Adapter<Conversation>(holder, context, MessageItemView.class);
 		holder.put(Constants.URL, "http://www.backend.example/GeDou/user_getUserList");
 		holder.put("userId", userId);
 
-		// the first request goes through Volley (NetRequest has a context), later ones through AsyncHttpClient
+		// the first request goes through Volley (NetRequest got the context), later ones through AsyncHttpClient
 		holder.refresh();
 		Backend.waitFor(() -> answers.size() == 1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(2, holder.getLastResultSize());
 		assertEquals("王五", text(adapter.getView(0, null, null)));
-		assertEquals("李四", holder.getDatas().get(1).userName);
+		assertEquals("李四", holder.getDatas().get(1).getUserName());
 		// the stand-in ignores paging: loadMore appends the same two, refresh replaces them
 		holder.loadMore();
 		Backend.waitFor(() -> answers.size() == 2);
