@@ -33,18 +33,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * 保存到SharedPreferences, 支持文本、布尔和数字
+	 * 保存到SharedPreferences, 支持文本和布尔
 	 */
 	public void put(String key, Object value) {
 		SharedPreferences.Editor editor = mSp.edit();
 		if (value instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
 		} else {
 			editor.putString(key, value == null ? null : value.toString());
 		}

@@ -4,13 +4,16 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 
+import java.util.List;
+
 public class PackageUtil {
 
 	/**
-	 * 当前在前台的组件
+	 * 当前在前台的组件, 没有运行的任务时为null
 	 */
 	public static ComponentName getCurComponentName(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		return am.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		return tasks.isEmpty() ? null : tasks.get(0).topActivity;
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,6 +25,7 @@ import com.android.ui.widget.pulltorefresh.PullToRefreshSeparateListView;
 import com.igexin.sdk.PushManager;
 import com.valvirix.hei.activities.AddFriendActivity;
 import com.valvirix.hei.activities.HomeActivity;
+import com.valvirix.hei.activities.MainActivity;
 import com.valvirix.hei.bean.User;
 
 import java.util.ArrayList;
@@ -107,6 +107,9 @@ public class HomeActivityTest {
 		HomeActivity empty = home(c);
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_empty).getVisibility());
 		assertEquals(View.GONE, empty.findViewById(R.id.ll_content).getVisibility());
+		// the first friend shows at once
+		addFriend(empty, "13800000034", null);
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_content).getVisibility());
 	}
 
 	@Test
@@ -172,18 +175,29 @@ public class HomeActivityTest {
 		Backend.waitFor(() -> row(0).equals("乙*"));
 		assertTrue(players.get(players.size() - 1).isPlaying());
 
-		// with another app in front, a notification whose tap opens Home with that conversation
+		// with no task running (the receiver woken by the push) or another app in front, a notification whose tap
+		// opens Home with that conversation
+		NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		context.sendBroadcast(push);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(notifications).getNotification(2) != null);
+		notifications.cancelAll();
 		running(new ComponentName("com.example.other", "com.example.other.Main"));
 		context.sendBroadcast(push);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(2);
-		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		Intent tap = shadowOf(shadowOf(notifications).getNotification(2).contentIntent).getSavedIntent();
 		assertEquals(HomeActivity.class.getName(),
 				context.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
-		home(c);
+		HomeActivity empty = home(c);
 		controller.newIntent(tap);
 		assertEquals("乙*", row(0));
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_content).getVisibility());
+
+		// tapped after Exit, in a new process with no saved login: the entry screen opens
+		HeiApplication.curUser = null;
+		HomeActivity loggedOut = Robolectric.buildActivity(HomeActivity.class, tap).setup().get();
+		assertEquals(MainActivity.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
 		// a new client id is uploaded, the same one again is not
 		HeiApplication.curUser = JSON.parseObject(a.toString(), User.class);

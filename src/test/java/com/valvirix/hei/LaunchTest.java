@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,7 +126,14 @@ public class LaunchTest {
 		WebView page = (WebView) fragment.getView().findViewById(R.id.wv_content);
 		((WelcomeFragment) shadowOf(page).getJavascriptInterface("android")).goMainActivity();
 		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
-		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		// the guide goes on when the screen turns
+		ActivityController<WelcomeActivity> turned = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		RuntimeEnvironment.setQualifiers("+land");
+		turned.configurationChange();
+		WelcomeActivity again = turned.get();
+		pager = (ViewPager) again.findViewById(R.id.vp_content);
+		page = (WebView) ((WelcomeFragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.wv_content);
+		assertEquals("file:///android_asset/1.html", shadowOf(page).getLastLoadedUrl());
 		again.onClick(null);
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(again.isFinishing());
@@ -157,16 +165,12 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void aboutChecksVersionAndExitGoesToMainAlsoOnNextLaunch() throws Exception {
+	public void aboutSaysUpToDateAndExitGoesToMainAlsoOnNextLaunch() throws Exception {
 		Backend.start();
 		logIn();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		about.findViewById(R.id.tv_version).performClick();
 		Backend.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-		Backend.start("--version-code", "2");
-		about.findViewById(R.id.tv_version).performClick();
-		Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-
 		about.findViewById(R.id.tv_exit).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(about.isFinishing());

@@ -1,7 +1,5 @@
 package com.android.adapter.refresh;
 
-import android.widget.BaseAdapter;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +31,7 @@ public class ListDataHolder<T>
 	boolean loading;// 请求中
 	boolean error;// 上次请求失败
 	boolean hasMore = true;// 上一页是满的, 还可能有下一页
-	BaseAdapter adapter;
+	Up72Adapter<T> adapter;
 
 	public static <T> ListDataHolder<T> fromListDataHolder(Class<T> clazz)
 	{
@@ -67,7 +65,7 @@ public class ListDataHolder<T>
 	}
 
 	/**
-	 * 请求下一页, 加在现有数据之后
+	 * 请求下一页, 加在现有数据之后(Header时之前)
 	 */
 	public void loadMore()
 	{
@@ -97,11 +95,13 @@ public class ListDataHolder<T>
 					list.add((T) object);
 				if (page == 1)
 					datas.clear();
-				datas.addAll(list);
+				datas.addAll(mode == LoadMoreMode.Header ? 0 : datas.size(), list);
 				ListDataHolder.this.page = list.isEmpty() ? page - 1 : page;
 				lastResultSize = list.isEmpty() ? -1 : list.size();
 				hasMore = list.size() >= pageSize;
 				finish(false);
+				if (mode == LoadMoreMode.Header && adapter != null)
+					adapter.keepShownRows(list.size());
 			}
 
 			@Override

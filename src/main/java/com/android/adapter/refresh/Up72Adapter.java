@@ -119,6 +119,15 @@ public class Up72Adapter<T> extends BaseAdapter implements View.OnClickListener
 	}
 
 	/**
+	 * Header时一页加在加载行之下: 列表仍显示原来的行, 加载行移出视野
+	 */
+	void keepShownRows(int added)
+	{
+		if (listView != null && listView.getChildCount() > 0)
+			listView.setSelectionFromTop(listView.getFirstVisiblePosition() + added, listView.getChildAt(0).getTop());
+	}
+
+	/**
 	 * 点击失败的加载行重试
 	 */
 	@Override

@@ -9,7 +9,6 @@ import android.view.View;
  */
 public abstract class Up72AdapterView<T>
 {
-	protected Context context;
 	/** 由getLayoutId()创建的行 */
 	protected View view;
 	/** initViewHolder()的返回值 */
@@ -17,7 +16,6 @@ public abstract class Up72AdapterView<T>
 
 	public Up72AdapterView(Context context)
 	{
-		this.context = context;
 		view = LayoutInflater.from(context).inflate(getLayoutId(), null);
 		view.setTag(this);
 		tag = initViewHolder();

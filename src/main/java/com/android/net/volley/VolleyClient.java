@@ -29,6 +29,7 @@ public class VolleyClient implements IHttpClient {
         File dir = FileUtil.getFileCacheDir(context, "volley");
         File cacheFile = new File(dir, "response");
         requestQueue = new RequestQueue(new DiskBasedCache(cacheFile), new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 
     private BaseRequest<?> getDefaultRequest(String url,
@@ -80,7 +81,6 @@ public class VolleyClient implements IHttpClient {
             }
             this.request = getDefaultRequest(url, listener, headers, method.getMethod());
             requestQueue.add(this.request);
-            requestQueue.start();
             this.params = null;
             this.files = null;
         }

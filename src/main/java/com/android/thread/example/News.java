@@ -11,15 +11,15 @@ import java.io.Serializable;
 public class News implements Serializable {
 	private static final long serialVersionUID = 1L;
 	@ID
-	private int id;
+	public int id;
 	@Column
-	private String bid;
+	public String bid;
 	@Column
-	private String name;
+	public String name;
 	@Column
-	private String sex;
+	public String sex;
 	@Column
-	private boolean isRead;
+	public boolean isRead;
 
 	// BaseDAO读取时使用
 	public News() {

@@ -75,6 +75,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		tvBack = (TextView) findViewById(R.id.tv_about);
 		tvAddFriend = (TextView) findViewById(R.id.tv_add);
 		refreshListView = (PullToRefreshSeparateListView) findViewById(R.id.pulltolistview_message);
+		listView = refreshListView.getPullableView();
 		llContent = (LinearLayout) findViewById(R.id.ll_content);
 		llMain = (LinearLayout) findViewById(R.id.ll_main);
 		tvEmpty = (TextView) findViewById(R.id.tv_empty);
@@ -104,7 +105,6 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			}
 
 			handler = new Up72Handler(this, this);
-			listView = refreshListView.getPullableView();
 			listView.setDividerHeight(1);
 			llMain.setBackgroundResource(R.drawable.b_bg);
 			refreshListView.setBackgroundResource(R.color.transparent);
@@ -130,12 +130,12 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		showView(holder);
 		boolean notifi = intent.getBooleanExtra(Constants.IS_NOTIFICATION, false);// 表示是否从通知打开
 		conversation = (Conversation) intent.getSerializableExtra("conversation");
 		if (notifi && conversation != null && holder != null) {
 			holder.addDataNotify(conversation);
 		}
+		showView(holder);
 	}
 
 	@Override
@@ -143,6 +143,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		if (resultCode == Activity.RESULT_OK) {
 			conversation = (Conversation) data.getSerializableExtra("conversation");
 			holder.addDataNotify(conversation);
+			showView(holder);
 		}
 	}
 
@@ -222,6 +223,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		case RECEIVE_HEI:
 			conversation = (Conversation) msg.obj;
 			holder.addDataNotify(conversation);
+			showView(holder);
 			break;
 		case SEND_HEI:
 			StateListDrawable stateListDrawable = new StateListDrawable();

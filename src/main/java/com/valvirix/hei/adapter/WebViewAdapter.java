@@ -12,20 +12,20 @@ import java.util.List;
  */
 public class WebViewAdapter extends FragmentPagerAdapter {
 
-	private List<Fragment> fragments;
+    private List<Fragment> fragments;
 
-	public WebViewAdapter(FragmentManager fm, List<Fragment> fragments, Context context) {
-		super(fm);
-		this.fragments = fragments;
-	}
+    public WebViewAdapter(FragmentManager fm, List<Fragment> fragments, Context context) {
+        super(fm);
+        this.fragments = fragments;
+    }
 
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
 
-	@Override
-	public int getCount() {
-		return fragments.size();
-	}
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
 }

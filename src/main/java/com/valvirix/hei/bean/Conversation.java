@@ -10,7 +10,6 @@ public class Conversation implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int conversationId;
 	private String userName;
-	private String phone;
 	private int count;
 	private int redPoint;
 	private long lastTime;
@@ -29,10 +28,6 @@ public class Conversation implements Serializable {
 
 	public void setUserName(String userName) {
 		this.userName = userName;
-	}
-
-	public void setPhone(String phone) {
-		this.phone = phone;
 	}
 
 	public int getCount() {

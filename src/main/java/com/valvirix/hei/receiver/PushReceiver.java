@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -62,10 +63,11 @@ public class PushReceiver extends BroadcastReceiver {
                     }
 
                     if (conversation != null) {
-                        // A notification is shown only when another app's component is in front.
+                        // A notification is shown only when no task runs or another app's component is in front.
                         // Inside the app, the home screen is refreshed through its handler
                         // instead.
-                        if (!context.getPackageName().equals(PackageUtil.getCurComponentName(context).getPackageName())) {
+                        ComponentName top = PackageUtil.getCurComponentName(context);
+                        if (top == null || !context.getPackageName().equals(top.getPackageName())) {
                             Intent msgIntent = new Intent("isc_hei_remind");
                             msgIntent.putExtra("conversation", conversation); 
                             sendNotification(context, conversation);

@@ -16,21 +16,21 @@ import java.util.regex.Pattern;
  */
 public class SmsReceiver extends BroadcastReceiver {
 
-	private Up72Handler handler;
+    private Up72Handler handler;
 
-	public SmsReceiver(Up72Handler handler) {
-		this.handler = handler;
-	}
+    public SmsReceiver(Up72Handler handler) {
+        this.handler = handler;
+    }
 
-	@Override
-	public void onReceive(Context context, Intent intent) {
-		Object[] pdus = (Object[]) intent.getExtras().get("pdus");
-		for (Object pdu : pdus) {
-			SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
-			Matcher matcher = Pattern.compile("\\d+").matcher(sms.getMessageBody());
-			if (matcher.find()) {
-				handler.sendMessage(matcher.group(), RegisterActivity.RECEIVE_CODE);
-			}
-		}
-	}
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+        for (Object pdu : pdus) {
+            SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu);
+            Matcher matcher = Pattern.compile("\\d+").matcher(sms.getMessageBody());
+            if (matcher.find()) {
+                handler.sendMessage(matcher.group(), RegisterActivity.RECEIVE_CODE);
+            }
+        }
+    }
 }

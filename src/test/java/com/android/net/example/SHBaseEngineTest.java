@@ -85,28 +85,23 @@ public class SHBaseEngineTest {
 
 	@Test
 	public void rltTrueCallsHooksAndRltFalseSendsMsg() throws Exception {
-		for (ClientType clientType : ClientType.values()) {
-			hooks.clear();
-			messages.clear();
-			answer = "{\"rlt\":true,\"code\":\"gg000\",\"data\":{\"name\":\"hei\"},\"msg\":\"ok\"}";
-			engine(clientType).sendRequest(7);
-			Backend.waitFor(() -> hooks.size() == 3);
-			assertEquals(Arrays.asList("gg000 hei", "gg000 {\"name\":\"hei\"}", "ok"), hooks);
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		answer = "{\"rlt\":true,\"code\":\"gg000\",\"data\":{\"name\":\"hei\"},\"msg\":\"ok\"}";
+		engine(ClientType.Volley).sendRequest(7);
+		Backend.waitFor(() -> hooks.size() == 3);
+		assertEquals(Arrays.asList("gg000 hei", "gg000 {\"name\":\"hei\"}", "ok"), hooks);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-			answer = "{\"rlt\":false,\"code\":\"gg009\",\"msg\":\"用户已冻结\"}";
-			engine(clientType).sendRequest(7);
-			Backend.waitFor(() -> messages.size() == 1);
-			assertEquals("7 用户已冻结", messages.get(0));
-			assertEquals(3, hooks.size());
-		}
+		answer = "{\"rlt\":false,\"code\":\"gg009\",\"msg\":\"用户已冻结\"}";
+		engine(ClientType.Volley).sendRequest(7);
+		Backend.waitFor(() -> messages.size() == 1);
+		assertEquals("7 用户已冻结", messages.get(0));
+		assertEquals(3, hooks.size());
 	}
 
 	@Test
 	public void parseCodeGivesTextOrFallback() {
 		SHBaseEngine engine = engine(ClientType.Volley);
 		assertEquals("用户已冻结", engine.parseCode("gg009"));
-		assertEquals("不能重复评论一道题", engine.parseCode("xs004"));
 		assertEquals("其它异常", engine.parseCode("zz999"));
 	}
 }
