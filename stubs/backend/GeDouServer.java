@@ -4,19 +4,25 @@
  * envelope {"code":0,"errorMsg":"","result":...} (code 1 and a Chinese errorMsg on failure).
  * SMS codes and pushes can't really be sent, so they go to outboxes that are printed to stdout
  * and can be read back with GET /sms?phone=P and GET /push?clientId=C.
- * Run: java stubs/backend/GeDouServer.java [--port N] [--version-code N] [--version-name S]
- *      [--version-url U] [--version-description S]   (port 80 by default, on 127.0.0.1;
- * pair the app's JVM with -Djdk.net.hosts.file=stubs/hosts to reach it by the app's host names).
+ * Run: java stubs/backend/GeDouServer.java [--port N] [--keystore FILE --storepass P] [--version-code N]
+ *      [--version-name S] [--version-url U] [--version-description S]   (port 80 by default, on
+ * 127.0.0.1; with a PKCS12 keystore it serves HTTPS, as the app asks for; pair the app's JVM with
+ * -Djdk.net.hosts.file=stubs/hosts to reach it by the app's host names, and trust the keystore's
+ * certificate there).
  */
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +30,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class GeDouServer {
 
@@ -45,7 +54,7 @@ public class GeDouServer {
 
 	static int versionCode = 1;
 	static String versionName = "1.0";
-	static String versionUrl = "http://www.backend.example/hei.apk";
+	static String versionUrl = "https://www.backend.example/hei.apk";
 	static String versionDescription = "当前版本";
 
 	static final List<User> users = new ArrayList<>();
@@ -55,14 +64,17 @@ public class GeDouServer {
 	static final Map<String, List<String>> pushOutbox = new HashMap<>();
 	static final SecureRandom random = new SecureRandom();
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		int port = 80;
+		String keystore = null, storepass = "";
 		if (args.length % 2 != 0)
 			throw new IllegalArgumentException("option without value: " + args[args.length - 1]);
 		for (int i = 0; i + 1 < args.length; i += 2) {
 			String value = args[i + 1];
 			switch (args[i]) {
 				case "--port" -> port = Integer.parseInt(value);
+				case "--keystore" -> keystore = value;
+				case "--storepass" -> storepass = value;
 				case "--version-code" -> versionCode = Integer.parseInt(value);
 				case "--version-name" -> versionName = value;
 				case "--version-url" -> versionUrl = value;
@@ -70,11 +82,27 @@ public class GeDouServer {
 				default -> throw new IllegalArgumentException("unknown option " + args[i]);
 			}
 		}
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
+		HttpServer server;
+		if (keystore == null) {
+			server = HttpServer.create(address, 0);
+		} else {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(keystore)) {
+				keys.load(in, storepass.toCharArray());
+			}
+			KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			managers.init(keys, storepass.toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(managers.getKeyManagers(), null, null);
+			HttpsServer https = HttpsServer.create(address, 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			server = https;
+		}
 		server.createContext("/", GeDouServer::exchange);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
-		System.out.println("GeDou stand-in listening on 127.0.0.1:" + port);
+		System.out.println("GeDou stand-in listening on 127.0.0.1:" + port + (keystore == null ? "" : " (HTTPS)"));
 		System.out.flush();
 	}
 

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Runs the backend stand-in (stubs/backend) on port 80 for the tests, and waits on the main looper. */
+/** Runs the backend stand-in (stubs/backend) over HTTPS on port 443 for the tests, and waits on the main looper. */
 public class Backend {
 	private static Process process;
 
@@ -30,7 +30,8 @@ public class Backend {
 		new BaseEngine<Object>(null, false) {
 		}.setHttpClient(null);
 		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-				"stubs/backend/GeDouServer.java", "--port", "80"));
+				"stubs/backend/GeDouServer.java", "--port", "443", "--keystore", System.getProperty("javax.net.ssl.trustStore"),
+				"--storepass", System.getProperty("javax.net.ssl.trustStorePassword")));
 		command.addAll(Arrays.asList(options));
 		process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
@@ -56,7 +57,7 @@ public class Backend {
 		for (int i = 0; i < fields.length; i += 2) {
 			query.append(i == 0 ? "?" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
 		}
-		try (InputStream in = new URL("http://www.backend.example" + path + query).openStream()) {
+		try (InputStream in = new URL("https://www.backend.example" + path + query).openStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}

@@ -256,11 +256,11 @@ public abstract class BaseEngine<T> {
 	}
 
 	public void sendRequest(RequestMethod method, int what) {
-		onRequestBefore();
 		this.what = what;
 		if (StringUtil.isEmpty(mServerIp) && StringUtil.isEmpty(url)) {
 			return;
 		}
+		onRequestBefore();
 		if (params == null) {
 			setParamters();
 		}

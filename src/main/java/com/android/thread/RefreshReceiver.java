@@ -31,7 +31,8 @@ public class RefreshReceiver extends BroadcastReceiver {
 			msg = intent.getParcelableExtra("message");
 		} else
 			msg = message.convert2Message();
-		handler.sendMessage(msg);
+		if (msg != null)
+			handler.sendMessage(msg);
 	}
 
 }

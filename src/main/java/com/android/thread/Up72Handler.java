@@ -159,7 +159,7 @@ public class Up72Handler extends Handler implements IThreadTask {
 						sendBroadcast(msg);
 						break;
 					case BOTH:
-						sendMessage(msg);
+						sendMessage(Message.obtain(msg));
 						sendBroadcast(msg);
 						break;
 					}
@@ -177,9 +177,9 @@ public class Up72Handler extends Handler implements IThreadTask {
 				Intent intent = new Intent(RefreshReceiver.REFRESH_UITHREAD_ACTION);
 				// This limits delivery to receivers in this app's own package.
 				intent.setPackage(context.getPackageName());
-				// If obj is neither type, for example null, the broadcast carries no "message"
-				// extra. If obj is both types, the Parcelable branch overwrites the same key.
-				if (msg.obj instanceof Serializable) {
+				// A null obj goes in the bean too. If obj is neither type, the broadcast carries no
+				// "message" extra. If obj is both types, the Parcelable branch overwrites the same key.
+				if (msg.obj == null || msg.obj instanceof Serializable) {
 					com.android.thread.bean.Message message = com.android.thread.bean.Message
 							.getInstance(msg);
 					intent.putExtra("message", message);

@@ -2,7 +2,7 @@ package com.valvirix.hei;
 
 public interface Constants {
 	interface Url {
-		String host = "http://www.backend.example/GeDou";
+		String host = "https://www.backend.example/GeDou";
 		String loginUser = host + "/user_loginUser";
 		String registerUser = host + "/user_registerUser";//注册
 		String getRegisterCode = host + "/user_getRegisterCode";//注册验证码

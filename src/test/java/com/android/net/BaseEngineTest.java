@@ -1,5 +1,6 @@
 package com.android.net;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.util.Base64;
 
 import com.android.Backend;
 import com.android.net.parse.JSON;
+import com.android.net.volley.DefaultRequest;
 import com.android.thread.Up72Handler;
 import com.android.utils.Constants;
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -30,11 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseEngineTest {
-	private static final String HOST = "http://www.backend.example/GeDou/";
+	private static final String HOST = "https://www.backend.example/GeDou/";
 	private static String userId;
 
 	public static class Friend {
@@ -105,6 +110,8 @@ public class BaseEngineTest {
 		assertTrue(volley.getHttpClient() instanceof com.android.net.volley.VolleyClient);
 		volley.put("phone", "13800000002");
 		volley.put("userId", userId);
+		// a null value is left out, not sent
+		volley.putAll(Collections.<String, Object>singletonMap("note", null));
 		Message msg = send(volley, 7);
 		assertEquals("乙", ((Friend) msg.obj).userName);
 		// a second engine's request to the same url reaches that engine
@@ -149,6 +156,10 @@ public class BaseEngineTest {
 		assertEquals("server", calls.get(1));
 		assertEquals("服务器未响应,请稍后再试!", ShadowToast.getTextOfLatestToast());
 		assertTrue(received.isEmpty());
+		// with no url nothing goes out, and no loading dialog is left showing
+		engine.setUrl("");
+		engine.sendRequest();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -173,7 +184,7 @@ public class BaseEngineTest {
 		final List<String> bodies = new ArrayList<>();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/upload", exchange -> {
-			bodies.add(exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
+			bodies.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type") + "\n"
 					+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			byte[] answer = "{\"code\":0,\"errorMsg\":\"\",\"result\":\"\"}".getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, answer.length);
@@ -189,16 +200,23 @@ public class BaseEngineTest {
 			engine.putSecurityParameter("secret");
 			engine.put("photo", file);
 			send(engine, 3);
-			// the file goes with that request only
-			engine.setUrl("http://localhost:" + server.getAddress().getPort() + "/upload?next");
+			// the file goes with that request only, and the next request to the url goes by its own method
 			engine.put("name", "x");
 			send(engine, 4);
+			engine.put("name", "y");
+			engine.sendRequest(IHttpClient.RequestMethod.GET, 5);
+			Backend.waitFor(() -> received.size() == 3);
+			// read twice, a multipart body is the same
+			DefaultRequest request = new DefaultRequest("http://localhost/upload", new HashMap<String, String>(), null,
+					Collections.singletonMap("photo", file), null, IHttpClient.RequestMethod.POST.getMethod());
+			assertArrayEquals(request.getBody(), request.getBody());
 		} finally {
 			server.stop(0);
 		}
-		assertTrue(bodies.get(1), bodies.get(1).startsWith("application/x-www-form-urlencoded"));
+		assertTrue(bodies.get(1), bodies.get(1).startsWith("POST application/x-www-form-urlencoded"));
+		assertTrue(bodies.get(2), bodies.get(2).startsWith("GET"));
 		String body = bodies.get(0);
-		assertTrue(body, body.startsWith("multipart/form-data; boundary="));
+		assertTrue(body, body.startsWith("POST multipart/form-data; boundary="));
 		assertTrue(body, body.contains("filename=\"photo") && body.contains("file content"));
 		String part = "name=\"" + Constants.HEADER_ENCRYPT_KEY + "\"\r\n\r\n";
 		String cipherText = body.substring(body.indexOf(part) + part.length()).split("\r\n")[0];

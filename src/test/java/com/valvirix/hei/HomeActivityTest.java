@@ -114,10 +114,17 @@ public class HomeActivityTest {
 
 	@Test
 	public void tapSendsHeiClearsRedPointAndChangesBackground() throws Exception {
+		int other = Backend.call("/GeDou/user_addFriend", "phone", "13800000031", "userId", c.getString("userId"))
+				.getJSONObject("result").getInt("conversationId");
+		Backend.call("/GeDou/user_sendHei", "conversationId", "" + other, "userId", c.getString("userId"));
 		HomeActivity home = home(a);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		int tapped = row(0).startsWith("乙") ? 0 : 1;
+		list.performItemClick(list.getAdapter().getView(tapped, null, list), tapped, 0);
+		// 丙's hei comes in before the answer: the tapped row's red point goes, 丙's stays
+		HomeActivity.handler.obtainMessage(HomeActivity.RECEIVE_HEI, list.getAdapter().getItem(1 - tapped)).sendToTarget();
 		Backend.waitFor(() -> "打嗝成功!".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("乙", row(0));
+		assertEquals("乙", row(tapped));
+		assertEquals("丙*", row(1 - tapped));
 		assertTrue(home.findViewById(R.id.ll_main).getBackground() instanceof ColorDrawable);
 		JSONObject friend = Backend.call("/GeDou/user_getUserList", "userId", b.getString("userId")).getJSONArray("result")
 				.getJSONObject(0);

@@ -137,6 +137,11 @@ public class LaunchTest {
 		again.onClick(null);
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(again.isFinishing());
+		// and when the system rebuilds it from its saved state
+		again = Robolectric.buildActivity(WelcomeActivity.class).setup().recreate().get();
+		pager = (ViewPager) again.findViewById(R.id.vp_content);
+		page = (WebView) ((WelcomeFragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.wv_content);
+		assertEquals("file:///android_asset/1.html", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test

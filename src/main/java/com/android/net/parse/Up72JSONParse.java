@@ -155,8 +155,10 @@ public class Up72JSONParse extends BaseJsonParse {
             val = jsonObject.getLong(fieldName);
         } else if (boolean.class == responseType || Boolean.class == responseType) {
             val = jsonObject.getBoolean(fieldName);
-        } else if (responseType == String.class || responseType == Character.class || responseType == char.class) {
+        } else if (responseType == String.class) {
             val = jsonObject.getString(fieldName);
+        } else if (responseType == Character.class || responseType == char.class) {
+            val = jsonObject.getString(fieldName).charAt(0);
         }
         return val;
     }

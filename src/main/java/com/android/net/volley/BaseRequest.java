@@ -34,6 +34,7 @@ public abstract class BaseRequest<T> extends Request<T> {
     @Override
     public byte[] getBody() throws AuthFailureError {
         if (mFiles != null && mFiles.size() > 0) {
+            entity.reset();
             Iterator<Map.Entry<String, String>> iteratorMap = mMap.entrySet().iterator();
             while (iteratorMap.hasNext()) {
                 Map.Entry<String, String> entry = iteratorMap.next();

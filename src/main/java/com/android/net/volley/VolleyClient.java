@@ -40,7 +40,8 @@ public class VolleyClient implements IHttpClient {
         if (this.request == null) {
             this.request = new DefaultRequest(url, this.params, headers, files, (NetResponseListener<String>) listener, method);
         }
-        if (!url.equals(request.getUrl()) || request.mListener != listener) {
+        if (!url.equals(request.getUrl()) || request.mListener != listener || request.getMethod() != method
+                || request.mFiles != files) {
             this.request = new DefaultRequest(url, this.params, headers, files, (NetResponseListener<String>) listener, method);
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
         } else {
@@ -64,8 +65,8 @@ public class VolleyClient implements IHttpClient {
                     files.put(entry.getKey(), (File) entry.getValue());
                 } else if (entry.getValue() instanceof BaseRequest) {  //用户自定义的request可以传进来
                     request = (BaseRequest<?>) entry.getValue();
-                } else {  //解决NullPointException
-                    this.params.put(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
+                } else if (entry.getValue() != null) {  //解决NullPointException
+                    this.params.put(entry.getKey(), entry.getValue().toString());
                 }
             }
         }

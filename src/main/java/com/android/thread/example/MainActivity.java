@@ -140,6 +140,12 @@ public class MainActivity extends Activity{
 		super.onResume();
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
 	/**
 	 * Returns the Wi-Fi MAC string, or null when there is no WifiManager or no connection info.
 	 */

@@ -110,8 +110,7 @@ public class VolleyHeadImageView extends NetworkImageView {
 	}
 	
 	/**
-	 * Called only from the constructors, while sex is still its default 1, so a later setSex does
-	 * not change the error image.
+	 * Called from the constructors and from setSex, so the error image follows the sex.
 	 */
 	private void setErrorImage(){
 		if(this.sex == 1){
@@ -127,5 +126,6 @@ public class VolleyHeadImageView extends NetworkImageView {
 
 	public void setSex(int sex) {
 		this.sex = sex;
+		setErrorImage();
 	}
 }

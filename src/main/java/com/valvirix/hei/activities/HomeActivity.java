@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		boolean notifi = intent.getBooleanExtra(Constants.IS_NOTIFICATION, false);// 表示是否从通知打开
-		conversation = (Conversation) intent.getSerializableExtra("conversation");
+		Conversation conversation = (Conversation) intent.getSerializableExtra("conversation");
 		if (notifi && conversation != null && holder != null) {
 			holder.addDataNotify(conversation);
 		}
@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			conversation = (Conversation) data.getSerializableExtra("conversation");
+			Conversation conversation = (Conversation) data.getSerializableExtra("conversation");
 			holder.addDataNotify(conversation);
 			showView(holder);
 		}
@@ -221,8 +221,7 @@ public class HomeActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	public void doAfterTask(Message msg) {
 		switch (msg.what) {
 		case RECEIVE_HEI:
-			conversation = (Conversation) msg.obj;
-			holder.addDataNotify(conversation);
+			holder.addDataNotify((Conversation) msg.obj);
 			showView(holder);
 			break;
 		case SEND_HEI:

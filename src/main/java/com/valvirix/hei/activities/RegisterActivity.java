@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity {
 				Toast.show(this, "请输入电话");
 				return;
 			}
-			engine.setUrl("http://api.example/GeDou/user_getRegisterCode");
+			engine.setUrl("https://api.example/GeDou/user_getRegisterCode");
 			engine.put("phone", phone);
 			engine.sendRequest(SEND_CODE);
 			// restart the resend countdown
@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity {
 				Toast.show(this, "请输入姓名");
 				return;
 			}
-			engine.setUrl("http://api.example/GeDou/user_registerUser");
+			engine.setUrl("https://api.example/GeDou/user_registerUser");
 			engine.put("phone", phone);
 			engine.put("userName", userName);
 			engine.put("code", code);
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
 				Toast.show(this, "请输入姓名");
 				return;
 			}
-			engine.setUrl("http://api.example/GeDou/user_loginUser");
+			engine.setUrl("https://api.example/GeDou/user_loginUser");
 			engine.put("phone", phone);
 			engine.put("userName", userName);
 			engine.sendRequest(LOGIN_USER);

@@ -36,14 +36,14 @@ public class SplashActivity extends BaseActivity implements VersionUtil.OnCancel
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		if (!isCheck) {
+			isCheck = true;
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					isCheck = true;
 					// 检测版本
 					VersionUtil.getInstance(SplashActivity.this, "\u55dd\u9017").checkUpdate(
-							"http://api.example/GeDou/user_checkVersion", SplashActivity.this, SplashActivity.this);
+							"https://api.example/GeDou/user_checkVersion", SplashActivity.this, SplashActivity.this);
 				}
 			}, 1500);
 		}

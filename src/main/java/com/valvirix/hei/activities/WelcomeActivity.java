@@ -82,7 +82,6 @@ public class WelcomeActivity extends FragmentActivity implements ViewPager.OnPag
 
 		@Override
 		public void run() {
-			position++;
 			handler.sendEmptyMessage(0);
 		}
 
@@ -106,7 +105,7 @@ public class WelcomeActivity extends FragmentActivity implements ViewPager.OnPag
 
 	@Override
 	public void doAfterTask(Message message) {
-
+		position++;
 		if (adapter.getCount() == position) {
 			clearTimer();
 			goMainActivity();

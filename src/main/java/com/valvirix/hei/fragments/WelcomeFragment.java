@@ -2,6 +2,7 @@ package com.valvirix.hei.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -27,12 +28,16 @@ public class WelcomeFragment extends BaseFragment {
     }
 
     /**
-     * path must be non-null: onResume and setUserVisibleHint use it without a check, and the
-     * no-arg constructor leaves it null.
+     * path must be non-null: onResume and setUserVisibleHint use it without a check. It also goes
+     * into the arguments, so a fragment that the system rebuilds with the no-arg constructor gets
+     * it back in init.
      */
     public WelcomeFragment(String path) {
         this();
         this.path = path;
+        Bundle args = new Bundle();
+        args.putString("path", path);
+        setArguments(args);
     }
 
     @Override
@@ -47,6 +52,7 @@ public class WelcomeFragment extends BaseFragment {
 
     @Override
     protected void init() {
+        path = getArguments().getString("path");
         initWebView(webView);
     }
 

@@ -23,14 +23,14 @@ public class UserEngine extends BaseEngine<User> {
     protected void onRequestBefore() {
         // The match is a URL substring. If the upload address in PushReceiver changes, both checks
         // here must change with it.
-        if(!url.contains("http://www.app-server.example/GeDou/user_getClientId")) {
+        if(!url.contains("https://www.app-server.example/GeDou/user_getClientId")) {
             super.onRequestBefore();
         }
     }
     
     @Override
     protected void onRequestFinished() {
-        if(!url.contains("http://www.app-server.example/GeDou/user_getClientId")) {
+        if(!url.contains("https://www.app-server.example/GeDou/user_getClientId")) {
             super.onRequestFinished();
         }
     }

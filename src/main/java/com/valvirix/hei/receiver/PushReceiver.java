@@ -126,7 +126,7 @@ public class PushReceiver extends BroadcastReceiver {
         FileUtil.writeObject(context, HeiApplication.curUser.getUserId(), HeiApplication.curUser);
         // This URL must match the string UserEngine checks to skip its default before and after
         // handling.
-        UserEngine engine = new UserEngine(context, "http://www.app-server.example/GeDou/user_getClientId",
+        UserEngine engine = new UserEngine(context, "https://www.app-server.example/GeDou/user_getClientId",
                 HomeActivity.handler);
         engine.put("userId", HeiApplication.curUser.getUserId());
         engine.put("clientId", cid);

@@ -64,7 +64,7 @@ public class ListDataHolderTest {
 		});
 		// the adapter hands its context to the NetRequest, as on the home screen
 		Up72Adapter<Conversation> adapter = new Up72Adapter<Conversation>(holder, context, MessageItemView.class);
-		holder.put(Constants.URL, "http://www.backend.example/GeDou/user_getUserList");
+		holder.put(Constants.URL, "https://www.backend.example/GeDou/user_getUserList");
 		holder.put("userId", userId);
 
 		// the first request goes through Volley (NetRequest got the context), later ones through AsyncHttpClient

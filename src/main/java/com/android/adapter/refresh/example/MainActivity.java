@@ -76,6 +76,12 @@ public class MainActivity extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 	
 	private Up72Handler handler = new Up72Handler(this) {
 		@Override
