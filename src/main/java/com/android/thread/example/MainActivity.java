@@ -150,15 +150,15 @@ public class MainActivity extends Activity{
 	 * Returns the Wi-Fi MAC string, or null when there is no WifiManager or no connection info.
 	 */
 	public String getAddress() {
-		String imei = null;
+		String macAddress = null;
 		WifiManager wifiMgr = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = (null == wifiMgr ? null : wifiMgr.getConnectionInfo());
 		if (null != info) {
 			// The IP is printed as a plain decimal int, not in dotted form.
 			String ip = Integer.toString(info.getIpAddress());
 			System.out.println(",ip:" + ip);
-			imei = info.getMacAddress();
+			macAddress = info.getMacAddress();
 		}
-		return imei;
+		return macAddress;
 	}
 }

@@ -33,8 +33,8 @@ public class WelcomeActivity extends FragmentActivity implements ViewPager.OnPag
 	private Up72Handler							handler;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome_activity);
 		viewPager = (ViewPager) findViewById(R.id.vp_content);
 		indic = (ViewPagerSimpleIndicatorView) findViewById(R.id.vp_dot);
@@ -115,17 +115,17 @@ public class WelcomeActivity extends FragmentActivity implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		position = arg0;
-		indic.setCurItem(arg0);
+	public void onPageSelected(int position) {
+		this.position = position;
+		indic.setCurItem(position);
 		initTask();
 	}
 
