@@ -24,9 +24,9 @@ public class Test extends AndroidTestCase {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// -200 is the what code sent by the testNet success hook. It prints the elapsed
+			// SUCCESS is the what code sent by the testNet success hook. It prints the elapsed
 			// milliseconds since startTime.
-			case -200:
+			case Up72Handler.SUCCESS:
 				long endTime = System.currentTimeMillis();
 				System.out.println("一共耗时===="+(endTime-Test.this.startTime));
 				break;
@@ -59,9 +59,9 @@ public class Test extends AndroidTestCase {
 				protected void onSuccess(String code, JSONObject data) {
 					Up72JSONParse parse = new Up72JSONParse();
 					try {
-						// The parsed list is sent with what -200, so the handler reports the
+						// The parsed list is sent with what SUCCESS, so the handler reports the
 						// elapsed time.
-						Test.this.handler.sendMessage(parse.parseArray(data.toString(), SHBaseEnty.class), -200);
+						Test.this.handler.sendMessage(parse.parseArray(data.toString(), SHBaseEnty.class), Up72Handler.SUCCESS);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

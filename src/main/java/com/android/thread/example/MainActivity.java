@@ -106,7 +106,7 @@ public class MainActivity extends Activity{
 				RefreshReceiver.REFRESH_UITHREAD_ACTION);
 		// From API 33, a runtime-registered receiver must declare whether it is exported.
 		// NOT_EXPORTED keeps it private to this app.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, refreshFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Message;
@@ -19,6 +20,7 @@ import com.android.utils.DateUtil;
 import com.android.utils.FileUtil;
 import com.android.utils.PackageUtil;
 import com.android.utils.StringUtil;
+import com.valvirix.hei.Constants.Action;
 import com.valvirix.hei.HeiApplication;
 import com.valvirix.hei.R;
 import com.valvirix.hei.activities.HomeActivity;
@@ -68,13 +70,13 @@ public class PushReceiver extends BroadcastReceiver {
                         // instead.
                         ComponentName top = PackageUtil.getCurComponentName(context);
                         if (top == null || !context.getPackageName().equals(top.getPackageName())) {
-                            Intent msgIntent = new Intent("isc_hei_remind");
+                            Intent msgIntent = new Intent(Action.HEI_REMIND);
                             msgIntent.putExtra("conversation", conversation); 
                             sendNotification(context, conversation);
                         } else {
                             Message msg = Message.obtain();
                             msg.obj = conversation;
-                            msg.what = 1;
+                            msg.what = HomeActivity.RECEIVE_HEI;
                             // HomeActivity.handler must be set whenever this app is in front.
                             HomeActivity.handler.sendMessage(msg); // 把消息发给主页刷新
                         }
@@ -144,7 +146,7 @@ public class PushReceiver extends BroadcastReceiver {
         notification.number = 1;
         notification.defaults |= Notification.DEFAULT_LIGHTS;
         notification.ledOffMS = 2000;
-        notification.ledARGB = 0xffff0000;
+        notification.ledARGB = Color.RED;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
         RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.notification_hei_layout);

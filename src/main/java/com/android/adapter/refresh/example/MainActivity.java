@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 		Constants.RESULT_BODY = "news";
 		Constants.DB_NAME = "test.db";
 
-		registerReceiver(receiver, new IntentFilter("refresh_UIThread_By_receiver"));
+		registerReceiver(receiver, new IntentFilter(RefreshReceiver.REFRESH_UITHREAD_ACTION));
 		new BaseDAO<News>(this, "test.db") {
 		};
 
